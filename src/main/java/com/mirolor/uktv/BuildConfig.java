@@ -1,0 +1,5 @@
+package com.mirolor.uktv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
