@@ -88,7 +88,7 @@ public class SingerListActivity extends SongListActivity {
 				Intent intent = new Intent(SingerListActivity.this, SongListActivity.class);
 				try {
 					// single quotes are doubled so the name stays inside the quoted literal
-					intent.putExtra("QueryString", "fieldnames=number,name,artist&amp;orderby=name_char_count,name_bihua,name&amp;where="+URLEncoder.encode("artist='" + String.valueOf(singername).replace("'", "''") + "'","UTF-8"));
+					intent.putExtra("QueryString", "fieldnames=number,name,artist&orderby=name_char_count,name_bihua,name&where="+URLEncoder.encode("artist='" + String.valueOf(singername).replace("'", "''") + "'","UTF-8"));
 					intent.putExtra("Password", m_strPassword);
 					startActivity(intent);
 				} catch (UnsupportedEncodingException e) {

@@ -1,20 +1,27 @@
 package com.mirolor.uktv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ktvbox.KtvBox;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +41,7 @@ public abstract class KtvTest {
 			box = new KtvBox(PASSWORD, 1);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceSoftwareVersion("1.0");
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone's touch screen is
 	}
 
 	/** AndroidSong as the launcher starts it: the intent is the package manager's. */
@@ -51,6 +59,22 @@ public abstract class KtvTest {
 	/** Starts the activity that {@code from} asked for last. */
 	static Activity next(Activity from) throws Exception {
 		return start(shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The activity that {@code from} asked for last: its class, and the room password handed on. */
+	static Intent opened(Activity from, Class<?> next) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(next.getName(), intent.getComponent().getClassName());
+		assertEquals(PASSWORD, intent.getStringExtra("Password"));
+		return intent;
+	}
+
+	/** Waits until the tasks that the app queued so far have run: AsyncTask runs them in order. */
+	@After
+	public void drain() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -15,13 +15,6 @@ import org.junit.Test;
 
 public class SelectItemActivityTest extends KtvTest {
 
-	static Intent opened(Activity from, Class<?> next) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(next.getName(), intent.getComponent().getClassName());
-		assertEquals(PASSWORD, intent.getStringExtra("Password"));
-		return intent;
-	}
-
 	static boolean submenuShown(Activity menu) {
 		return menu.findViewById(R.id.maskView).getVisibility() == View.VISIBLE
 				&& menu.findViewById(R.id.submenuView).getVisibility() == View.VISIBLE;
