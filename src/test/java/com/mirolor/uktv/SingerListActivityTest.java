@@ -14,20 +14,16 @@ import org.junit.Test;
 
 public class SingerListActivityTest extends KtvTest {
 
-	static SingerListActivity singers() throws Exception {
-		SelectItemActivity menu = menu();
-		tap(menu, 50, 60); // 歌星
-		tap(menu, 80, 60); // 全部歌星
-		return (SingerListActivity) next(menu);
-	}
-
 	static List<Object> column(SongListActivity list, String key) {
 		return list.lstSongItems.stream().map(row -> row.get(key)).collect(Collectors.toList());
 	}
 
 	@Test
-	public void singersSortByPlayCountOrNameAndOpenTheirSongs() throws Exception {
-		SingerListActivity singers = singers();
+	public void singersSortAndOpenTheirSongs() throws Exception {
+		SelectItemActivity menu = menu();
+		tap(menu, 50, 60); // 歌星
+		tap(menu, 80, 60); // 全部歌星
+		SingerListActivity singers = (SingerListActivity) next(menu);
 		List<Object> byName = Arrays.asList("周杰伦", "张学友", "王菲", "邓丽君", "陈奕迅");
 		waitFor(() -> column(singers, "SingerName").equals(byName));
 		singers.openOptionsMenu();
@@ -43,13 +39,8 @@ public class SingerListActivityTest extends KtvTest {
 		waitFor(() -> songs.lstSongItems.size() == 5);
 		assertEquals(Arrays.asList("十年", "浮夸", "红玫瑰", "好久不见", "富士山下"), column(songs, "SongName"));
 		assertEquals(5, column(songs, "SingerName").stream().filter("陈奕迅"::equals).count());
-	}
 
-	@Test
-	public void optionsMenuOpensRoomControl() throws Exception {
-		SingerListActivity singers = singers();
-		singers.openOptionsMenu();
-		shadowOf(singers).getOptionsMenu().performIdentifierAction(SingerListActivity.MENU_ROOMCONTROL, 0);
+		options.performIdentifierAction(SingerListActivity.MENU_ROOMCONTROL, 0);
 		opened(singers, RoomControlActivity.class);
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,16 +77,16 @@ public class SongListActivityTest extends KtvTest {
 		SongListActivity list = charts();
 		ListView view = listView(list);
 		Object tapped = number(list, 0), added = number(list, 1), inserted = number(list, 2);
-
+		synchronized (box) {
+			box.played = box.queue.size(); // nothing waits
+		}
 		view.performItemClick(view.getChildAt(0), 0, 0);
 		view.getChildAt(1).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, SongListActivity.MENU_ADDSONG, 0);
 		view.getChildAt(2).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, SongListActivity.MENU_INSERTSONG, 0);
 		drain();
-		assertEquals(inserted, waiting().get(0));
-		for (Object song : new Object[] {tapped, added, inserted})
-			assertEquals(1, Collections.frequency(waiting(), song));
+		assertEquals(Arrays.asList(inserted, tapped, added), waiting());
 	}
 
 	@Test
