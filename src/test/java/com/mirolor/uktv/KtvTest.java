@@ -45,7 +45,6 @@ public abstract class KtvTest {
 	}
 
 	/** AndroidSong as the launcher starts it: the intent is the package manager's. */
-	@SuppressWarnings("unchecked")
 	static ActivityController<Activity> launcher() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
