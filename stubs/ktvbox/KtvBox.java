@@ -35,6 +35,8 @@ public class KtvBox {
 	/** The song numbers ordered this session; the first {@code played} of them are played. */
 	public final List<Integer> queue = new ArrayList<Integer>();
 	public int played;
+	/** How many orders arrived, each counted even when the song was already waiting. */
+	public int orders;
 	/** Every command received, in order. */
 	public final List<String> commands = new ArrayList<String>();
 
@@ -162,6 +164,7 @@ public class KtvBox {
 
 	/** A song already waiting is not added again; insert moves it to the first unplayed place. */
 	private void order(int number, boolean insert) {
+		orders++;
 		int waiting = queue.subList(played, queue.size()).indexOf(number);
 		if (waiting >= 0 && !insert)
 			return;

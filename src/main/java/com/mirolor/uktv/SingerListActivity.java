@@ -64,7 +64,7 @@ public class SingerListActivity extends SongListActivity {
 	public void CreateListView()
 	{
 		ListView listview = (ListView) findViewById(R.id.SongListView);
-        listview.addFooterView( buildFooter() );  
+        listview.addFooterView( buildFooter(), null, false );  
         m_saImageItems = new SimpleAdapter(this, 
         		lstSongItems,
         		R.layout.singerlistitem, 

@@ -168,7 +168,7 @@ public class SongListActivity extends Activity {
     public void CreateListView()
     {
     	ListView listview = (ListView) findViewById(R.id.SongListView);
-        listview.addFooterView( buildFooter() );  
+        listview.addFooterView( buildFooter(), null, false );  
         m_saImageItems = new SimpleAdapter(this, 
         		lstSongItems,
         		R.layout.songlistitem, 
@@ -192,7 +192,6 @@ public class SongListActivity extends Activity {
 				ListView lst = (ListView)findViewById(R.id.SongListView);
 				final Integer index = ((Integer)((HashMap<String,Object>)lst.getAdapter().getItem(position)).get("Number"));
 				try {
-					new WebData().execute("http://" + AndroidSong.m_strServerIP + ":8080/ordersong?passwd="+URLEncoder.encode(m_strPassword,"UTF-8")+"&number=" + index);
 					new WebData().execute("http://" + AndroidSong.m_strServerIP + ":8080/ordersong?passwd="+URLEncoder.encode(m_strPassword,"UTF-8")+"&number=" + index);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -297,14 +296,12 @@ public class SongListActivity extends Activity {
 	        case MENU_ADDSONG:
 				try {
 					new WebData().execute("http://" + AndroidSong.m_strServerIP + ":8080/ordersong?passwd="+URLEncoder.encode(m_strPassword,"UTF-8")+"&number=" + index);
-					new WebData().execute("http://" + AndroidSong.m_strServerIP + ":8080/ordersong?passwd="+URLEncoder.encode(m_strPassword,"UTF-8")+"&number=" + index);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
             return true;
 	        case MENU_INSERTSONG:
 				try {
-					new WebData().execute("http://" + AndroidSong.m_strServerIP + ":8080/ordersong?insert=1&passwd="+URLEncoder.encode(m_strPassword,"UTF-8")+"&number=" + index);
 					new WebData().execute("http://" + AndroidSong.m_strServerIP + ":8080/ordersong?insert=1&passwd="+URLEncoder.encode(m_strPassword,"UTF-8")+"&number=" + index);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.mirolor.uktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,8 +79,10 @@ public class SongListActivityTest extends KtvTest {
 		SongListActivity list = charts();
 		ListView view = listView(list);
 		Object tapped = number(list, 0), added = number(list, 1), inserted = number(list, 2);
+		int orders;
 		synchronized (box) {
 			box.played = box.queue.size(); // nothing waits
+			orders = box.orders;
 		}
 		view.performItemClick(view.getChildAt(0), 0, 0);
 		view.getChildAt(1).performLongClick();
@@ -87,6 +91,28 @@ public class SongListActivityTest extends KtvTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, SongListActivity.MENU_INSERTSONG, 0);
 		drain();
 		assertEquals(Arrays.asList(inserted, tapped, added), waiting());
+		assertEquals(orders + 3, box.orders); // one request each
+	}
+
+	/** Opens a list from the menu and taps its loading row before the box answers. */
+	static void tapLoadingRow(SelectItemActivity menu, float x, float y) throws Exception {
+		synchronized (box) { // the box answers when the tap is over
+			tap(menu, x, y);
+			SongListActivity list = (SongListActivity) next(menu);
+			int[] at = new int[2];
+			list.m_footerView.getLocationInWindow(at);
+			tap(list, at[0] + 1, at[1] + 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull(shadowOf(list).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void loadingRowIsNoSongOrSinger() throws Exception {
+		tapLoadingRow(menu(), 260, 60); // 排行榜
+		SelectItemActivity menu = menu();
+		tap(menu, 50, 60); // 歌星
+		tapLoadingRow(menu, 80, 60); // 全部歌星
 	}
 
 	@Test
