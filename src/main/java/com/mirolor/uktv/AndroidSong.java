@@ -81,6 +81,7 @@ public class AndroidSong extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		xpp.close();
 	}
 	
     @Override
@@ -157,6 +158,7 @@ public class AndroidSong extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        System.exit(0);
+        if(isFinishing())
+        	System.exit(0);
     }
 }

@@ -51,10 +51,14 @@ class SearchServerTask extends AsyncTask<Object, Integer, AndroidSong> {
 				
 				   DatagramPacket pack = new DatagramPacket(buffer, buffer.length); 		
 				   if(ms != null){					   
-					   ms.receive(pack);
-					   m_strServerIP = new String(pack.getData(), 0, pack.getLength());
-					   if(m_strServerIP.substring(0, 8).equalsIgnoreCase("SERVERIP") ) {
-						   m_strServerIP = pack.getAddress().getHostAddress();					   	   
+					   try {
+						   ms.receive(pack);
+						   m_strServerIP = new String(pack.getData(), 0, pack.getLength());
+						   if(m_strServerIP.regionMatches(true, 0, "SERVERIP", 0, 8) ) {
+							   m_strServerIP = pack.getAddress().getHostAddress();					   	   
+						   }
+					   } finally {
+						   ms.close();
 					   }
 				   }
 		   }

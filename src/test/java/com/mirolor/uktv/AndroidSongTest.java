@@ -28,6 +28,8 @@ public class AndroidSongTest extends KtvTest {
 		Activity login = launcher().setup().get();
 		assertNotNull(login.findViewById(R.id.LoginPassword));
 		assertNotNull(login.findViewById(R.id.LoginButton));
+		// a rotation recreates the screen, and the app lives on
+		assertNotNull(launcher().setup().recreate().get().findViewById(R.id.LoginButton));
 
 		ActivityController<Activity> off = launcher();
 		((WifiManager) off.get().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
