@@ -22,7 +22,7 @@ public class RoomControlActivity extends Activity {
 	
 	protected String  m_strPassword = "";
 	
-	public class LoadSongTask extends AsyncTask<Object, Integer, ResultData1> {
+	public class SendCommandTask extends AsyncTask<Object, Integer, CommandResultData> {
 		private JSONArray GetWebData(String cmd, String passwd){
 			String strURL = "";
 			try {
@@ -59,27 +59,27 @@ public class RoomControlActivity extends Activity {
 			return null;
 		}
 		@Override
-		protected ResultData1 doInBackground(Object... params) {
+		protected CommandResultData doInBackground(Object... params) {
 			String  strCommand = (String)params[0];
 			String strPassword = (String)params[1];
 			JSONArray ja = GetWebData(strCommand, strPassword);
-			return new ResultData1(ja);
+			return new CommandResultData(ja);
 		}
 		@Override
-		protected void onPostExecute(ResultData1 result) {
+		protected void onPostExecute(CommandResultData result) {
 			super.onPostExecute(result);
 		}
 	}	
 	
 	public void SendCommand(String strCmd){
-		new LoadSongTask().execute(strCmd, m_strPassword); // 发送命令到服务器
+		new SendCommandTask().execute(strCmd, m_strPassword); // 发送命令到服务器
 	}
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.roomcontrol);
         m_strPassword = getIntent().getStringExtra("Password"); // 其它页面传递过来的密码
-       // 1 事件处理
+       // 事件处理
         final Button btnMusicUp = (Button)findViewById(R.id.btn_musicup);
         btnMusicUp.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -2,8 +2,8 @@ package com.mirolor.uktv;
 
 import org.json.JSONArray;
 
-class ResultData1 {
-	public ResultData1(JSONArray ja){
+class CommandResultData {
+	public CommandResultData(JSONArray ja){
 		jsonarray = ja;
 	}
 	public JSONArray jsonarray;
