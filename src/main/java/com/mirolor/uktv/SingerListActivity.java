@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -82,9 +81,8 @@ public class SingerListActivity extends SongListActivity {
 			}});
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-				ListView listview = (ListView) parent;
-				listview.clearFocus();
-				final String singername = (String)((HashMap<String,Object>)((Adapter)parent.getAdapter()).getItem(position)).get("SingerName");
+				parent.clearFocus();
+				final String singername = (String)((HashMap<String,Object>)parent.getAdapter().getItem(position)).get("SingerName");
 				Intent intent = new Intent(SingerListActivity.this, SongListActivity.class);
 				try {
 					// single quotes are doubled so the name stays inside the quoted literal

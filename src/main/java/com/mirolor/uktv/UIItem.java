@@ -22,7 +22,7 @@ class UIItem implements Serializable {
 	String m_icon;
 	String m_strName;
 
-	ArrayList m_clients = new ArrayList();
+	ArrayList<UIItem> m_clients = new ArrayList<UIItem>();
 
 	HashMap<String, String> m_attributes = new HashMap<String, String>();
 
@@ -140,9 +140,7 @@ class UIItem implements Serializable {
 	 * All edges are inclusive, e.g. x=10, w=20 accepts 10 through 30.
 	 */
 	boolean PtInRect(float x, float y) {
-		boolean bRet = (x >= m_nX) && (x <= m_nX+m_nW) && (y >= m_nY) && (y <= m_nY + m_nH);
-
-		return bRet;
+		return (x >= m_nX) && (x <= m_nX+m_nW) && (y >= m_nY) && (y <= m_nY + m_nH);
 	}
 	
 	/**
@@ -152,7 +150,7 @@ class UIItem implements Serializable {
 	{
 		for (int i = 0; i < m_clients.size(); i++)
 		{
-			UIItem item = (UIItem) m_clients.get(i);
+			UIItem item = m_clients.get(i);
 			
 			if (item.PtInRect(x, y)) {
 				return item;
@@ -181,13 +179,13 @@ class UIItem implements Serializable {
 				break;
 
 			if (eventType == XmlPullParser.START_TAG) {
-				UIItem item0;
+				UIItem child;
 
-				item0 = new UIItem();
-				item0.SetItem(xpp);
-				m_clients.add(item0);
+				child = new UIItem();
+				child.SetItem(xpp);
+				m_clients.add(child);
 
-				item0.ParseItem(xpp);
+				child.ParseItem(xpp);
 			}
 			xpp.next();
 		}

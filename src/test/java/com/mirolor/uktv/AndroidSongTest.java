@@ -53,7 +53,7 @@ public class AndroidSongTest extends KtvTest {
 				assertEquals(SelectItemActivity.class.getName(), intent.getComponent().getClassName());
 				assertEquals(PASSWORD, intent.getStringExtra("Password"));
 				UIItem ui = (UIItem) intent.getSerializableExtra("UI");
-				assertEquals(chs != 0 ? "语种" : "語種", ((UIItem) ui.m_clients.get(1)).m_strName);
+				assertEquals(chs != 0 ? "语种" : "語種", ui.m_clients.get(1).m_strName);
 			}
 		} finally {
 			box.setChs(1);
